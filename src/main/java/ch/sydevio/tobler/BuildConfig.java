@@ -1,0 +1,5 @@
+package ch.sydevio.tobler;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
