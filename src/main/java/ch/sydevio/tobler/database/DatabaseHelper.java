@@ -20,7 +20,7 @@ import java.util.Date;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     //Return all Fields on Query
-    public static final String ALL_FIELDS = null;
+    public static final String[] ALL_FIELDS = null;
 
     //Table Variable String for accessing the Tables
     public static final String DATABASE_NAME = "Tobler.db";
