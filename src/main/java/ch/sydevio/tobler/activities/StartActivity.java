@@ -82,10 +82,10 @@ public class StartActivity extends Activity {
 			getRegionalcenterData();
 		}else {
 			NewsDataSource dataSource = new NewsDataSource(mDatabaseHelper);
-			// When offline, a null result from getDisplayNews means there is no stored news to
+			// When offline, an empty list from getDisplayNews means there is no stored news to
 			// show, so the user gets a message and stays here. If stored news exists, 100 is
 			// passed to the progress handler.
-			if(dataSource.getDisplayNews() == null){
+			if(dataSource.getDisplayNews().isEmpty()){
 				showMessage(mContext.getString(R.string.msgnointernetconnectionfirststart));
 			}else{
 				mProgressBarHandler.addProgress(100);

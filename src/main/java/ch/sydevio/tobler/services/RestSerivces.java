@@ -19,9 +19,9 @@ import retrofit.http.Query;
 public class RestSerivces {
 	
 	// Static Attributes
-	private static final String Swisscom_URL      = "http://203.0.113.10:8080";
-	private static final String Tobler_URL        = "http://www.building-services.example/";
-	private static final String FIS_URL           = "https://www.webshop.example/m(====)/";
+	private static final String Swisscom_URL      = System.getProperty("tobler.swisscom.url", "http://203.0.113.10:8080");
+	private static final String Tobler_URL        = System.getProperty("tobler.url", "http://www.building-services.example/");
+	private static final String FIS_URL           = System.getProperty("tobler.fis.url", "https://www.webshop.example/m(====)/");
 	
 	// Attributes
 	private 			  String mSid              = null;

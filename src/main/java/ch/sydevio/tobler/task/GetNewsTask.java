@@ -54,7 +54,7 @@ public class GetNewsTask extends AsyncTask<String, Void, List<NewsItem>> {
         InputStream in = null;
 
         try {
-            java.net.URL url = new URL("https://www.vendor.example/zusatzdaten/xml_export/news.html?lang=" + strings[0]);
+            java.net.URL url = new URL(System.getProperty("tobler.news.url", "https://www.vendor.example/zusatzdaten/xml_export/news.html") + "?lang=" + strings[0]);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             in = new BufferedInputStream(urlConnection.getInputStream());
         } catch (Exception e) {
