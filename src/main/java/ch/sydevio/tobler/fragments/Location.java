@@ -32,6 +32,9 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Shows the contacts found by the search, either as a list or as map markers, and links each one
  * to its detail screen.
@@ -231,6 +234,8 @@ public class Location extends Fragment {
 
 		if (null != mMap) {
 			final LatLngBounds.Builder builder = new LatLngBounds.Builder();
+			// Each marker's info window opens the contact it was set for.
+			final Map<Marker, ContactItem> markerContacts = new HashMap<Marker, ContactItem>();
 			int posCounter = 0;
 			// Clearing first keeps markers from a previous call from piling up.
 			mMap.clear();
@@ -260,16 +265,16 @@ public class Location extends Fragment {
 				// Type 1 uses the default marker and type 0 uses the flag icon. Any other type is
 				// counted in the bounds but gets no marker.
 				if (item.getContactType() == 1) {
-					mMap.addMarker(new MarkerOptions().position(pos).title(item.getTitle()).snippet(address));
+					markerContacts.put(mMap.addMarker(new MarkerOptions().position(pos).title(item.getTitle()).snippet(address)), item);
 				} else if (item.getContactType() == 0) {
-					mMap.addMarker(new MarkerOptions().position(pos).title(item.getTitle()).snippet(address)
-							.icon(BitmapDescriptorFactory.fromResource(R.drawable.flag_tobler)));
+					markerContacts.put(mMap.addMarker(new MarkerOptions().position(pos).title(item.getTitle()).snippet(address)
+							.icon(BitmapDescriptorFactory.fromResource(R.drawable.flag_tobler))), item);
 				}
 
 				mMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 					@Override
 					public void onInfoWindowClick(final Marker m) {
-						mResponse.setDetailContact(item);
+						mResponse.setDetailContact(markerContacts.get(m));
 						mResponse.changeFragment(12);
 					}
 				});
@@ -356,10 +361,12 @@ public class Location extends Fragment {
 	}
 
 	/**
-	 * Removes the map fragment held by the activity's fragment manager. It is called from both
-	 * onDestroyView and onDetach, and when no map fragment is found it does nothing.
+	 * Removes the map fragment held by the activity's fragment manager and forgets its map, so the
+	 * next view looks up the new one. It is called from both onDestroyView and onDetach, and when no
+	 * map fragment is found it removes nothing.
 	 */
 	private void killOldMap() {
+		mMap = null;
 		Fragment mapFragment = (Fragment) mActivity.getFragmentManager().findFragmentById(R.id.map);
 		if (mapFragment != null) {
 			FragmentManager fragMan = getFragmentManager();
