@@ -95,6 +95,17 @@ public abstract class AppHarness {
         return Robolectric.buildActivity(MainActivity.class, nextActivity(news)).setup().get();
     }
 
+    /** Like open, once the stored login has been checked and is handed on. */
+    protected static MainActivity openLoggedIn(NewsActivity news, int viewId) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            news.findViewById(viewId).performClick();
+            next[0] = shadowOf(news).getNextStartedActivity();
+            return next[0].getBooleanExtra("hasValidLogin", false);
+        });
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
     protected static AlertDialog latestDialog() {
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }

@@ -83,15 +83,8 @@ public class LoginContactTest extends AppHarness {
         assertTrue(titles.contains("Backoffice Bern"));
 
         // The next start checks the stored login again and hands it on.
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
-        waitFor(() -> news.getSharedPreferences("ch.sydevio.tobler", 0).getString("Username", "").equals("muster")
-                && nextOrNull(news) != null);
-    }
-
-    private static Intent nextOrNull(NewsActivity news) {
-        news.findViewById(R.id.contactButton).performClick();
-        Intent next = shadowOf(news).getNextStartedActivity();
-        return next != null && next.getBooleanExtra("hasValidLogin", false) ? next : null;
+        MainActivity next = openLoggedIn(Robolectric.buildActivity(NewsActivity.class).setup().get(), R.id.contactButton);
+        assertEquals(4, rows(next).size());
     }
 
     @Test

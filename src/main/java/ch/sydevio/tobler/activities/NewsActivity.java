@@ -53,6 +53,9 @@ import ch.sydevio.tobler.services.GPSTracker;
 
 import java.util.List;
 
+import jim.h.common.android.zxinglib.integrator.IntentIntegrator;
+import jim.h.common.android.zxinglib.integrator.IntentResult;
+
 /**
  * Start screen. Phones get a swipeable news ViewFlipper and open every section in MainActivity.
  * Tablets are locked to landscape and swap fragments inside R.id.tableContent.
@@ -652,6 +655,28 @@ public class NewsActivity extends Activity {
 		if(fEShop != null)
 		{
 			fEShop.reloadWebview();
+		}
+	}
+	
+	/**
+	 * Hands the barcode scan started by the e-shop on to it, as MainActivity does: the scanned
+	 * code, or a reset of the e-shop view when the scan was cancelled.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent)
+	{
+		super.onActivityResult(requestCode, resultCode, intent);
+		IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+		if(scanResult != null)
+		{
+			if(scanResult.getContents() != null)
+			{
+				fEShop.setBarcode(scanResult.getContents());
+			}
+			else
+			{
+				fEShop.emptyBarcode();
+			}
 		}
 	}
 	
