@@ -83,11 +83,11 @@ public class EShopTest extends AppHarness {
         MainActivity main = openLoggedIn(Robolectric.buildActivity(NewsActivity.class).setup().get(), R.id.eshopButton);
         ShadowWebView web = shadowOf(web(main));
         String session = web.getLastLoadedUrl();
-        assertTrue(session, session.startsWith(BackendServerAddress.fis() + "search.html?sid="));
+        assertTrue(session, session.startsWith(System.getProperty("tobler.fis.url") + "search.html?sid="));
 
         web.getWebViewClient().onPageStarted(web(main), "https://www.shop.example/m/login.html", null);
         waitFor(() -> !session.equals(web.getLastLoadedUrl()));
-        assertTrue(web.getLastLoadedUrl().startsWith(BackendServerAddress.fis() + "search.html?sid="));
+        assertTrue(web.getLastLoadedUrl().startsWith(System.getProperty("tobler.fis.url") + "search.html?sid="));
     }
 
     @Test
@@ -100,12 +100,5 @@ public class EShopTest extends AppHarness {
         scanned(news, scan, "4000417020000");
         assertEquals("https://www.shop.example/m/scan.html?code=4000417020000", shadowOf(web(news)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web(news).getVisibility());
-    }
-
-    /** The webshop address the app was pointed at. */
-    static final class BackendServerAddress {
-        static String fis() {
-            return System.getProperty("tobler.fis.url");
-        }
     }
 }
