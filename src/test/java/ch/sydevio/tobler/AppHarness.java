@@ -1,10 +1,12 @@
 package ch.sydevio.tobler;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -113,6 +115,22 @@ public abstract class AppHarness {
     protected static String latestMessage() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(latestDialog()).getMessage().toString();
+    }
+
+    /** Waits until no progress is showing any more. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !(latestDialog() instanceof ProgressDialog) || !latestDialog().isShowing());
+    }
+
+    /** The intent inside the chooser the activity started last, or null when it started none. */
+    protected static Intent chosen(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        if (chooser == null) {
+            return null;
+        }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     protected static void click(Activity activity, int viewId) {

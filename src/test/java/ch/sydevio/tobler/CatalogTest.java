@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -47,13 +46,9 @@ public class CatalogTest extends AppHarness {
     private static Intent downloadWithYes(Activity activity, ImageView cover) {
         ShadowAlertDialog.reset();
         cover.performClick();
-        AlertDialog ask = latestDialog();
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
-                || !(latestDialog() instanceof ProgressDialog));
-        return started[0];
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        return chosen(activity);
     }
 
     @Test
@@ -75,8 +70,7 @@ public class CatalogTest extends AppHarness {
         latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertNull("no says no", shadowOf(main).getNextStartedActivity());
 
-        Intent chooser = downloadWithYes(main, first);
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent view = downloadWithYes(main, first);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         heizung = stored(main, "Heizung 2026");
@@ -88,7 +82,7 @@ public class CatalogTest extends AppHarness {
         ShadowAlertDialog.reset();
         cover(main, 0, R.id.catalog1).performClick();
         assertNull(latestDialog());
-        assertEquals(view.getData(), ((Intent) shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+        assertEquals(view.getData(), chosen(main).getData());
     }
 
     @Test

@@ -203,8 +203,6 @@ public class LoginContactTest extends AppHarness {
     /** Taps the view and returns the intent inside the chooser it starts. */
     static Intent chosen(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return chosen(activity);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -43,23 +42,12 @@ public class TechDBTest extends AppHarness {
         settle();
     }
 
-    /** Waits until no progress is showing any more. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> !(latestDialog() instanceof ProgressDialog) || !latestDialog().isShowing());
-    }
-
     private static String row(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
     private static FileInfo stored(Activity activity, String name) {
         return new FileInfoDataSource(DatabaseHelper.getHelper(activity)).getSingleFileInfo(name);
-    }
-
-    private static Intent opened(Activity activity) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        return chooser == null ? null : chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     private static void star(ListView list, int position) {
@@ -112,7 +100,7 @@ public class TechDBTest extends AppHarness {
         ListView list = results(main);
         list.performItemClick(null, 0, 0);
         settle();
-        Intent pdf = opened(main);
+        Intent pdf = chosen(main);
         assertEquals("application/pdf", pdf.getType());
         FileInfo file = stored(main, "mehrsprachigWärmepumpe WP 8");
         assertEquals("NO", file.isFavorite);
@@ -123,7 +111,7 @@ public class TechDBTest extends AppHarness {
         new File(file.local).setLastModified(0);
         list.performItemClick(null, 0, 0);
         settle();
-        assertEquals(pdf.getData(), opened(main).getData());
+        assertEquals(pdf.getData(), chosen(main).getData());
         assertEquals(0, new File(file.local).lastModified());
 
         star(list, 0);
@@ -137,7 +125,7 @@ public class TechDBTest extends AppHarness {
         FileInfo favourite = stored(main, "deutschZonenventil DN20");
         assertEquals("YES", favourite.isFavorite);
         assertTrue("downloaded, not opened", new File(favourite.local).isFile());
-        assertNull(opened(main));
+        assertNull(chosen(main));
     }
 
     @Test
@@ -154,7 +142,7 @@ public class TechDBTest extends AppHarness {
         assertEquals("the language is taken out of the name", "Kugelventil DN25", row(favourites, 0, R.id.techdbRowTitle));
 
         favourites.performItemClick(null, 1, 1);
-        assertEquals(stored(main, "deutschKugelventil DN32").local, opened(main).getData().getPath());
+        assertEquals(stored(main, "deutschKugelventil DN32").local, chosen(main).getData().getPath());
 
         favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.techdbRowIcon).performClick();
         assertEquals(1, favourites.getAdapter().getCount());
