@@ -23,6 +23,7 @@ import ch.sydevio.tobler.database.ContactDataSource;
 import ch.sydevio.tobler.database.DatabaseHelper;
 import ch.sydevio.tobler.fragments.ContactDetail;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 
@@ -185,10 +186,13 @@ public class LoginContactTest extends AppHarness {
         assertEquals(6, news.currentFragment);
         assertEquals("Regionalcenter Zürich", text(news, R.id.ContactRegionalCenter));
         assertTrue(news.getFragmentManager().findFragmentById(R.id.tableContent) instanceof ContactDetail);
-        List<Marker> markers = ((MapFragment) news.getFragmentManager().findFragmentById(R.id.mapDetail)).getMap().getMarkers();
+        GoogleMap map = ((MapFragment) news.getFragmentManager().findFragmentById(R.id.mapDetail)).getMap();
+        List<Marker> markers = map.getMarkers();
         assertEquals(1, markers.size());
         assertEquals("Regionalcenter Zürich", markers.get(0).getTitle());
         assertEquals(47.3925, markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals("the loaded map centres on the contact", 47.3925, map.getCamera().target.latitude, 1e-9);
+        assertEquals(14, map.getCamera().zoom, 0);
 
         news.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

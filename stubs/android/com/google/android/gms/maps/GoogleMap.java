@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Maps (not served; a renderer): keeps the markers, the camera and the map type
- * it is given, reports itself loaded on the main thread, and lets a caller tap a marker's info window.
+ * Stand-in for Google Maps (not served; a renderer): keeps the markers and the camera it is given,
+ * draws nothing, reports itself loaded on the main thread, and lets a caller tap a marker's info window.
  */
 package com.google.android.gms.maps;
 
@@ -28,7 +28,6 @@ public class GoogleMap {
     private final List<Marker> mMarkers = new ArrayList<Marker>();
     private OnInfoWindowClickListener mInfoWindowClickListener;
     private CameraUpdate mCamera;
-    private int mMapType;
 
     public void clear() {
         mMarkers.clear();
@@ -70,6 +69,5 @@ public class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mMapType = type;
     }
 }
