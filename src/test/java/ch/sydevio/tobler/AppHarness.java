@@ -49,11 +49,9 @@ public abstract class AppHarness {
         instance.set(null, null);
     }
 
-    protected static void setOnline(boolean online) {
+    protected static void goOffline() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        if (!online) {
-            shadowOf(cm).setActiveNetworkInfo(null);
-        }
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** Idles the main looper until the condition holds; the app's tasks run on background threads. */

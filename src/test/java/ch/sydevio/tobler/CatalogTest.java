@@ -111,7 +111,7 @@ public class CatalogTest extends AppHarness {
         assertTrue(latestMessage().startsWith(main.getString(R.string.catalogdownloadfailedmessage)));
         assertEquals("NO", stored(main, "Lüftung 2026").isDownloaded);
 
-        setOnline(false);
+        goOffline();
         ShadowAlertDialog.reset();
         cover(main, 0, R.id.catalog3).performClick();
         latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

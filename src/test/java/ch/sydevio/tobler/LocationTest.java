@@ -145,7 +145,7 @@ public class LocationTest extends AppHarness {
         assertEquals(main.getString(R.string.msglocationnotfound), latestMessage());
         search(main, "Atlantis", -1);
         assertEquals(main.getString(R.string.locationgeocodeerrormessage), latestMessage());
-        setOnline(false);
+        goOffline();
         search(main, "Bern", -1);
         assertEquals(main.getString(R.string.noInternet), latestMessage());
         assertEquals(MainActivity.LOCATIONSEARCH, main.currentFragment);

@@ -126,7 +126,7 @@ public class LoginContactTest extends AppHarness {
         waitFor(() -> "".equals(prefs(main).getString("Password", null)));
         assertEquals("", prefs(main).getString("Username", null));
 
-        setOnline(false);
+        goOffline();
         assertEquals(main.getString(R.string.noInternet), save(main, R.id.inputName, R.id.inputPassword, R.id.save, "muster", "geheim123"));
     }
 

@@ -32,7 +32,7 @@ public class StartTest extends AppHarness {
 
     @Test
     public void startScreenShowsItsProgressBar() {
-        setOnline(false);
+        goOffline();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ProgressBar progress = (ProgressBar) start.findViewById(R.id.progressBar);
         assertNotNull(progress);
@@ -63,14 +63,14 @@ public class StartTest extends AppHarness {
     public void offlineWithStoredNewsGoesToTheNews() {
         Robolectric.buildActivity(StartActivity.class).setup();
         waitFor(() -> !new NewsDataSource(db()).getDisplayNews().isEmpty());
-        setOnline(false);
+        goOffline();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(NewsActivity.class.getName(), nextActivity(start).getComponent().getClassName());
     }
 
     @Test
     public void offlineWithoutNewsShowsTheMessageAndStays() {
-        setOnline(false);
+        goOffline();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(start.getString(R.string.msgnointernetconnectionfirststart), latestMessage());
         assertNull(shadowOf(start).getNextStartedActivity());

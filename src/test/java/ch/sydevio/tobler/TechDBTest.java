@@ -88,7 +88,7 @@ public class TechDBTest extends AppHarness {
         assertEquals(main.getString(R.string.techdbsearchstringtoshortmessage), latestMessage());
         search(main, "Zahnrad");
         assertEquals(main.getString(R.string.techdbnoresultsmessage), latestMessage());
-        setOnline(false);
+        goOffline();
         search(main, "ventil");
         assertEquals(main.getString(R.string.noInternet), latestMessage());
     }
