@@ -135,11 +135,17 @@ public class LoginContactTest extends AppHarness {
     public void tabletSettingsLoginShowsTheSupportContacts() {
         NewsActivity news = startAndDismiss();
         click(news, R.id.settings_tablet);
+        assertEquals(news.getString(R.string.msgsetlogincredentials), save(news, R.id.inputNameTablet, R.id.inputPasswordTablet, R.id.saveTablet, "muster", ""));
         assertEquals(news.getString(R.string.msglogininvalid), save(news, R.id.inputNameTablet, R.id.inputPasswordTablet, R.id.saveTablet, "rossi", "x"));
         assertEquals(news.getString(R.string.msgloginsaved), save(news, R.id.inputNameTablet, R.id.inputPasswordTablet, R.id.saveTablet, "muster", "geheim123"));
         waitFor(() -> new ContactDataSource(DatabaseHelper.getHelper(news)).getDisplayContact(4).size() == 4);
         click(news, R.id.contact_table);
         assertEquals(4, rows(news).size());
+
+        goOffline();
+        click(news, R.id.settings_tablet);
+        assertEquals(news.getString(R.string.noInternet), save(news, R.id.inputNameTablet, R.id.inputPasswordTablet, R.id.saveTablet, "muster", "geheim123"));
+        assertFalse(news.isFinishing());
     }
 
     @Test

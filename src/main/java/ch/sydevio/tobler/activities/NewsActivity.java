@@ -562,7 +562,7 @@ public class NewsActivity extends Activity {
         				mMenuController.setActivForId(7);
         				if(fSettings == null)
         				{
-        					fSettings = Settings.newInstance(mResponse);
+        					fSettings = Settings.newInstance(mResponse, mContext);
         				}
         				titleText.setText(R.string.home_settings);
         				transaction.replace(R.id.tableContent, fSettings);

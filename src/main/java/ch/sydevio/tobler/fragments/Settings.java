@@ -53,14 +53,15 @@ public class Settings extends Fragment {
     private TextView mCacheDisplay = null;
 
     // Init the fragment
-    public static Settings newInstance(ResponseController responseController) {
+    public static Settings newInstance(ResponseController responseController, Context ctx) {
 
-        // Only the controller is passed in. onCreateView calls it straight away, so it must be set
-        // here.
+        // The controller and the context are passed in. onCreateView calls the controller straight
+        // away and the login messages read the context, so both must be set here.
         Settings myFragment = new Settings();
 
-        // Save the response controller
+        // Save the response controller and the context
         myFragment.mResponseController = responseController;
+        myFragment.mContext = ctx;
 
         return myFragment;
 
