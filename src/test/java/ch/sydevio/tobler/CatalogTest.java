@@ -1,6 +1,7 @@
 package ch.sydevio.tobler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import ch.sydevio.tobler.activities.MainActivity;
 import ch.sydevio.tobler.activities.NewsActivity;
+import ch.sydevio.tobler.activities.StartActivity;
 import ch.sydevio.tobler.data.catalog;
 import ch.sydevio.tobler.database.CatalogDataSource;
 import ch.sydevio.tobler.database.DatabaseHelper;
@@ -23,6 +26,7 @@ import ch.sydevio.tobler.database.DatabaseHelper;
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -83,6 +87,14 @@ public class CatalogTest extends AppHarness {
         cover(main, 0, R.id.catalog1).performClick();
         assertNull(latestDialog());
         assertEquals(view.getData(), chosen(main).getData());
+
+        // A new version at the next sync drops the downloaded file.
+        ContentValues older = new ContentValues();
+        older.put("version", "0");
+        DatabaseHelper.getHelper(main).getWritableDatabase().update(DatabaseHelper.TABLE_CATALOG, older, "name = ?", new String[] {"Heizung 2026"});
+        nextActivity(Robolectric.buildActivity(StartActivity.class).setup().get());
+        assertEquals("NO", stored(main, "Heizung 2026").isDownloaded);
+        assertFalse(new File(heizung.localLink).exists());
     }
 
     @Test
@@ -104,12 +116,20 @@ public class CatalogTest extends AppHarness {
         ContentValues broken = new ContentValues();
         broken.put("downloadLink", stored(main, "Lüftung 2026").downloadLink.replace(".pdf", "_fehlt.pdf"));
         DatabaseHelper.getHelper(main).getWritableDatabase().update(DatabaseHelper.TABLE_CATALOG, broken, "name = ?", new String[] {"Lüftung 2026"});
+        broken.put("downloadLink", "");
+        DatabaseHelper.getHelper(main).getWritableDatabase().update(DatabaseHelper.TABLE_CATALOG, broken, "name = ?", new String[] {"Heizung 2026"});
         click(main, R.id.eshop);
         click(main, R.id.katalog);
 
         assertNull(downloadWithYes(main, cover(main, 0, R.id.catalog2)));
         assertTrue(latestMessage().startsWith(main.getString(R.string.catalogdownloadfailedmessage)));
         assertEquals("NO", stored(main, "Lüftung 2026").isDownloaded);
+        assertFalse("no part of it is left", new File(Environment.getExternalStorageDirectory(), "Tobler/katalog_102_fehlt.pdf").exists());
+
+        // A catalog without a link is not taken as downloaded.
+        assertNull(downloadWithYes(main, cover(main, 0, R.id.catalog1)));
+        assertTrue(latestMessage().startsWith(main.getString(R.string.catalogdownloadfailedmessage)));
+        assertEquals("NO", stored(main, "Heizung 2026").isDownloaded);
 
         goOffline();
         ShadowAlertDialog.reset();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -120,6 +123,16 @@ public class LocationTest extends AppHarness {
         assertEquals(MainActivity.LOCATION, main.currentFragment);
         click(main, R.id.mapButton);
         assertEquals(2, map(main).getMarkers().size());
+    }
+
+    @Test
+    public void theResultScreenCanBeDestroyedAfterItsStateWasSaved() {
+        NewsActivity news = startAndDismiss();
+        news.findViewById(R.id.locationButton).performClick();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextActivity(news)).setup();
+        search(screen.get(), "Bern", MainActivity.LOCATION);
+        screen.pause().stop().saveInstanceState(new Bundle()).destroy();
+        assertTrue(screen.get().isDestroyed());
     }
 
     @Test

@@ -112,6 +112,15 @@ public class LoginContactTest extends AppHarness {
         assertEquals("verkauf.bern@tobler.example", sales.getEmail());
         assertEquals("the office takes the centre's address", centre.getStreet(), sales.getStreet());
         assertEquals("3008 Bern", sales.getCityZip());
+
+        // Another user's data: no marker round the centre's name, phones of other lengths.
+        save(main, R.id.inputName, R.id.inputPassword, R.id.save, "rossi", "lugano2026");
+        waitFor(() -> contacts.getDisplayContact(4).size() == 3);
+        List<String> phones = new ArrayList<String>();
+        for (ContactItem item : contacts.getDisplayContact(4)) {
+            phones.add(item.getPhone());
+        }
+        assertTrue(phones.containsAll(List.of("+41 91 960 40 20", "+41 91 96 403")));
     }
 
     @Test
@@ -172,7 +181,7 @@ public class LoginContactTest extends AppHarness {
         Intent mail = chosen(main, R.id.mailButton);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("bern@tobler.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertEquals("geo:0,0?q=Freiburgstrasse 130, 3008 Bern, Switzerland", chosen(main, R.id.locationcontactButton).getData().toString());
+        assertEquals("geo:0,0?q=Freiburgstrasse%20130%2C%203008%20Bern%2C%20Switzerland", chosen(main, R.id.locationcontactButton).getData().toString());
         assertEquals("http://www.tobler.example/bern", chosen(main, R.id.urlButton).getData().toString());
 
         main.onBackPressed();

@@ -79,6 +79,12 @@ public class TechDBTest extends AppHarness {
         assertEquals(1, list.getAdapter().getCount());
         View kessel = list.getAdapter().getView(0, null, list);
         assertEquals(View.GONE, kessel.findViewById(R.id.techdbRowMain).getVisibility());
+
+        // A jump to the end of the page fetches the next one too.
+        search(main, "ventil");
+        list.setSelection(19);
+        settle();
+        assertEquals(22, list.getAdapter().getCount());
     }
 
     @Test
@@ -88,6 +94,8 @@ public class TechDBTest extends AppHarness {
         assertEquals(main.getString(R.string.techdbsearchstringtoshortmessage), latestMessage());
         search(main, "Zahnrad");
         assertEquals(main.getString(R.string.techdbnoresultsmessage), latestMessage());
+        search(main, "Zahnrad");
+        assertEquals("the same text searches again", main.getString(R.string.techdbnoresultsmessage), latestMessage());
         goOffline();
         search(main, "ventil");
         assertEquals(main.getString(R.string.noInternet), latestMessage());
@@ -134,19 +142,24 @@ public class TechDBTest extends AppHarness {
         search(main, "Kugelventil");
         star(results(main), 2);
         star(results(main), 3);
+        search(main, "Preisliste");
+        star(results(main), 0);
 
         click(main, R.id.favoriteButton);
         assertEquals(MainActivity.FAVORITE, main.currentFragment);
         ListView favourites = (ListView) main.findViewById(R.id.favoriteRow);
-        assertEquals(2, favourites.getAdapter().getCount());
+        assertEquals(3, favourites.getAdapter().getCount());
         assertEquals("the language is taken out of the name", "Kugelventil DN25", row(favourites, 0, R.id.techdbRowTitle));
 
         favourites.performItemClick(null, 1, 1);
         assertEquals(stored(main, "deutschKugelventil DN32").local, chosen(main).getData().getPath());
 
         favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.techdbRowIcon).performClick();
-        assertEquals(1, favourites.getAdapter().getCount());
+        assertEquals(2, favourites.getAdapter().getCount());
         assertEquals("NO", stored(main, "deutschKugelventil DN25").isFavorite);
+        // The name holds its language twice; the stored name is kept.
+        favourites.getAdapter().getView(1, null, favourites).findViewById(R.id.techdbRowIcon).performClick();
+        assertEquals("NO", stored(main, "deutschPreisliste deutsch").isFavorite);
         assertEquals(1, new FileInfoDataSource(DatabaseHelper.getHelper(main)).getAllFileInfo(true).size());
 
         main.onBackPressed();

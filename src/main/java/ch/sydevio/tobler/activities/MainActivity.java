@@ -154,12 +154,11 @@ public class MainActivity extends Activity {
         // Masking keeps only the size class bits of screenLayout, so the result can be compared
         // directly with the SCREENLAYOUT_SIZE_* constants.
         int screenSize = configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        // screenWidthDp is the width in the orientation current at this moment, before the
-        // orientation request below takes effect.
-        int screenWithDP = configuration.screenWidthDp;
+        // smallestScreenWidthDp is the width of the shorter side, the same in either orientation.
+        int screenWithDP = configuration.smallestScreenWidthDp;
         Log.d("Width =", "" + screenWithDP);
-        // Either test is enough. A device reporting 600dp or more, for example 640dp while held in
-        // landscape, counts as a tablet even when its size class is only LARGE.
+        // Either test is enough. A device whose shorter side is 600dp or more counts as a tablet even
+        // when its size class is only LARGE; a phone held in landscape stays a phone.
         if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE || screenWithDP >= 600) {
             // Bei Ermittlung als Tabletgrösse wird der Landscape-Modus
             // gesetzt.

@@ -130,8 +130,8 @@ public class NewsActivity extends Activity {
 
 		Configuration configuration = this.getResources().getConfiguration();
 		final int screenSize = configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-		int screenWithDP = configuration.screenWidthDp;
-		// Extra-large screens, or screens at least 600dp wide, count as tablets. The isTablet
+		int screenWithDP = configuration.smallestScreenWidthDp;
+		// Extra-large screens, or screens whose shorter side is at least 600dp, count as tablets. The isTablet
 		// result picks the layout branch below and is passed to ResponseController.
 		if(screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE || screenWithDP >= 600)
 		{

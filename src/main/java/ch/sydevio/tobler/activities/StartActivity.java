@@ -43,9 +43,9 @@ public class StartActivity extends Activity {
 
 		mThis = this;
 		mContext = getApplicationContext();
-		// setToShortLocal returns "it" or "fr" only for the exact names "Italian" and "French".
-		// Any other display name falls back to "de", so mLocal is never null.
-		mLocal = setToShortLocal(Locale.getDefault().getDisplayLanguage());
+		// setToShortLocal returns "it" or "fr" only for the exact names "Italian" and "French", so the
+		// name is asked for in English. Any other name falls back to "de", so mLocal is never null.
+		mLocal = setToShortLocal(Locale.getDefault().getDisplayLanguage(Locale.ENGLISH));
 		mRestServices = new RestSerivces();
 		mDatabaseHelper = DatabaseHelper.getHelper(mContext);
 
@@ -53,11 +53,11 @@ public class StartActivity extends Activity {
 		mProgressBarHandler = new ProgressBarHandler(this, progRess);
 
 		Configuration configuration = getResources().getConfiguration();
-		// Only the size bits of screenLayout are compared. An XLARGE layout or a width of at least
-		// 600dp counts as a tablet and is locked to landscape. For example, 600dp is landscape and
-		// 599dp on a non-XLARGE screen is portrait.
+		// Only the size bits of screenLayout are compared. An XLARGE layout or a smallest width of at
+		// least 600dp counts as a tablet and is locked to landscape, whichever way the device is held.
+		// For example, 600dp is landscape and 599dp on a non-XLARGE screen is portrait.
 		int screenSize = configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-		int screenWithDP = configuration.screenWidthDp;
+		int screenWithDP = configuration.smallestScreenWidthDp;
 		if ((screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE)
 				|| (screenWithDP >= 600)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -99,9 +99,9 @@ public class CatalogDataSource {
         String query = "catalogId = ?";
         // Versions are compared as plain strings, so "2" and "2.0" count as a change.
         if(!oldCatalog.version.equals(updatingCatalog.version)) {
-            if(updatingCatalog.isDownloaded.equals("YES")){
+            if("YES".equals(oldCatalog.isDownloaded)){
                 //Delete old File if version changed
-                File catalogFile = new File(updatingCatalog.downloadLink);
+                File catalogFile = new File(oldCatalog.localLink);
                 if (catalogFile.exists() && catalogFile != null) {
                     catalogFile.delete();
                 }

@@ -122,13 +122,14 @@ public class ContactDetail extends Fragment {
 		}
 		
 		// Street and city are read at click time, giving a query like "geo:0,0?q=<street>,
-		// <cityZip>, Switzerland". The 0,0 position makes the map app search by the text.
+		// <cityZip>, Switzerland", encoded, without the street when there is none. The 0,0
+		// position makes the map app search by the text.
 		if(singleContactItem.getCityZip() != null){
 			RelativeLayout locationButton	= (RelativeLayout) mView.findViewById(R.id.locationcontactButton);
 			locationButton.setTag(singleContactItem.getCityZip());
 			locationButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Uri url = Uri.parse("geo:0,0?q="+singleContactItem.getStreet()+", "+singleContactItem.getCityZip()+", Switzerland");	
+					Uri url = Uri.parse("geo:0,0?q="+Uri.encode((TextUtils.isEmpty(singleContactItem.getStreet()) ? "" : singleContactItem.getStreet()+", ")+singleContactItem.getCityZip()+", Switzerland"));	
 					Intent callIntent = new Intent(Intent.ACTION_VIEW, url);
 					startActivity(Intent.createChooser(callIntent, "Location..."));
 				}

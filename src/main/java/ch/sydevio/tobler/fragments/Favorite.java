@@ -157,21 +157,23 @@ public class Favorite extends Fragment{
 	    	for(int i=0; i < AddItems.size(); i++){
 	    		
 	    		FileInfo item = AddItems.get(i);
+	    		// The shown name leaves the stored name, which identifies the row, as it is.
+	    		String name = item.name;
 				
 	    		try{
 		    		// The language is the info text from two characters after "|" onwards, so "PDF
-		    		// | de" gives "de", which is then removed from the name. Without a "|",
+		    		// | de" gives "de", which is then removed from the shown name. Without a "|",
 		    		// indexOf returns -1 and everything after the first character is used. A null
 		    		// info or name falls into the catch and leaves the name unchanged.
 		    		String language = item.info.substring(item.info.indexOf("|") + 2);
-		    		item.name = item.name.replace(language, "");
+		    		name = item.name.replace(language, "");
 	    		}catch(Exception ex){
 	    			Log.d("Document Name", "Language cannot be removed");
 	    		}
 	    		
 	    		Map<String, String> map;
 	    		map = new HashMap<String, String>();
-	    		map.put(TECHDB_NAME, item.name);
+	    		map.put(TECHDB_NAME, name);
 	
 	    		// A null main maps to an empty string, while a non-null empty main leaves the key
 	    		// out.
@@ -200,21 +202,12 @@ public class Favorite extends Fragment{
     	mCurrentFileInfo = mFavoriteItems.get(position);
 
 		if(changeFavorite){
-    		try{
-	    		// The language is prepended again before saving, which reverses the removal done
-	    		// in loadFavorite.
-	    		String language = mCurrentFileInfo.info.substring(mCurrentFileInfo.info.indexOf("|") + 2);
-	    		mCurrentFileInfo.name = language + mCurrentFileInfo.name;
-    		}catch(Exception ex){
-    			Log.d("Document Name", "Language cannot be added");
-    		}
-
 			// Removing at the same position from both lists keeps them aligned for later clicks.
 			mListMap.remove(position);
 			mFavoriteItems.remove(mCurrentFileInfo);
 
 			mCurrentFileInfo.isFavorite = "NO";
-			// The same object is passed as both the old and the new record.
+			// The same object, with its stored name, is passed as both the old and the new record.
 			mFileInfoDataSource.updateFileInfo(mCurrentFileInfo, mCurrentFileInfo);
 			mResultAdapter.notifyDataSetChanged();
 		}else{

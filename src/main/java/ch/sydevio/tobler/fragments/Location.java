@@ -372,7 +372,8 @@ public class Location extends Fragment {
 			FragmentManager fragMan = getFragmentManager();
 			FragmentTransaction fragTransaction = fragMan.beginTransaction();
 			fragTransaction.remove(mapFragment);
-			fragTransaction.commit();
+			// The activity may have saved its state already, when it is being destroyed.
+			fragTransaction.commitAllowingStateLoss();
 		}
 	}
 	

@@ -150,10 +150,10 @@ public class TechDB extends Fragment {
                 if (totalItemCount % 20 == 0) {
                     int lastItem = firstVisibleItem + visibleItemCount;
                     // Index of the last row the loaded pages can hold. With mLastPage 0 this is
-                    // 19, so scrolling until first+visible equals 19 (for example 12 + 7) asks for
-                    // page 1.
+                    // 19, so scrolling until first+visible reaches 19 (for example 12 + 7), or
+                    // jumping past it, asks for page 1.
                     int currentPossibleLast = (mLastPage * 20) + 19;
-                    if (lastItem == currentPossibleLast) {
+                    if (lastItem >= currentPossibleLast) {
                         searchTechdb();
                     }
                 }
@@ -251,6 +251,8 @@ public class TechDB extends Fragment {
             mResultAdapter.notifyDataSetChanged();
             mResult = result;
             if (mResult == null) {
+                // Nothing to page on: the same text searched again starts at page 0.
+                mLastSearch = "";
                 mResponse.showMessage(mContext.getString(R.string.techdbnoresultsmessage));
             }
         } else {

@@ -68,6 +68,11 @@ public class Download {
 			}
 			mDocumentFileOutputStream.flush();
 		}
+		catch(IOException e) {
+			// A broken download leaves no partial file behind
+			mLocalDocumentFile.delete();
+			throw e;
+		}
 		finally {
 			if(mDocumentInputStream != null) {
 				try {

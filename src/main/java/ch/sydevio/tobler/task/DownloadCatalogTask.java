@@ -35,6 +35,9 @@ public class DownloadCatalogTask extends AsyncTask<Integer, Void, TaskResult<cat
 		TaskResult<catalog> result = null;
 		try {
 			mCatalog.localLink = mDownloadSyncTask.downloadPicture(mCatalog.downloadLink, true);
+			if(mCatalog.localLink == null) {
+				throw new IOException(mCatalog.downloadLink);
+			}
 			mCatalog.isDownloaded = "YES";
 			
 			CatalogDataSource catalogDataSource = new CatalogDataSource(mDatabaseHelper);

@@ -50,7 +50,9 @@ public class DownloadDocumentTask extends AsyncTask<String, Void, TaskResult<Str
 			File oldDoc = new File(result.getResult());
 			File dir    = new File(Environment.getExternalStorageDirectory(), "Tobler");
 			File newDoc = new File(dir, documentName);
-			oldDoc.renameTo(newDoc);
+			if(!oldDoc.renameTo(newDoc)) {
+				newDoc = oldDoc;
+			}
 			mResponse.documentDownloadFinish(newDoc.getAbsolutePath());
 		}
 		else {

@@ -34,8 +34,8 @@ public class GetNewsTask extends AsyncTask<String, Void, List<NewsItem>> {
     protected DownloadSyncTask mDownloadSyncTask = null;
 
     /**
-     * These fields carry parser state between events. text is the latest TEXT event, and newsItem
-     * is the artikel being filled.
+     * These fields carry parser state between events. text is the TEXT since the last START_TAG,
+     * and newsItem is the artikel being filled.
      */
     private String text;
     private NewsItem newsItem;
@@ -52,13 +52,16 @@ public class GetNewsTask extends AsyncTask<String, Void, List<NewsItem>> {
     @Override
     protected List<NewsItem> doInBackground(String... strings) {
         InputStream in = null;
+        HttpURLConnection urlConnection = null;
 
         try {
             java.net.URL url = new URL(System.getProperty("tobler.news.url", "https://www.vendor.example/zusatzdaten/xml_export/news.html") + "?lang=" + strings[0]);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             in = new BufferedInputStream(urlConnection.getInputStream());
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            // No feed: the task hands on null, and the stored news stay as they are
+            return null;
         }
 
         // Drop useless 3 signs from the BOM header
@@ -68,16 +71,20 @@ public class GetNewsTask extends AsyncTask<String, Void, List<NewsItem>> {
             e.printStackTrace();
         }
         // parse runs on the background thread, so the picture downloads it starts also run off the
-        // UI thread.
-        return parse(in);
+        // UI thread. Disconnecting closes the stream.
+        try {
+            return parse(in);
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     @Override
     protected void onPostExecute(List<NewsItem> result) {
         mProgressBarHandler.addProgress(20);
         NewsDataSource newsDB = new NewsDataSource(mDatabaseHelper);
-        // deltaWriteNewsData receives the whole parsed list. The data source is closed right
-        // afterwards.
+        // deltaWriteNewsData receives the whole parsed list, or null when the feed was not fetched.
+        // The data source is closed right afterwards.
         newsDB.deltaWriteNewsData(result);
         newsDB.close();
     }
@@ -107,10 +114,12 @@ public class GetNewsTask extends AsyncTask<String, Void, List<NewsItem>> {
                         if (tagname.equalsIgnoreCase("artikel")) {
                             newsItem = new NewsItem();
                         }
+                        // An empty element has no TEXT event, so it must not keep older text
+                        text = null;
                         break;
                     case XmlPullParser.TEXT:
-                        // Each END_TAG takes whatever text was seen last, which is the content
-                        // just before that closing tag.
+                        // Each END_TAG takes the text seen since the last START_TAG, which is the
+                        // content just before that closing tag, or null for an empty element.
                         text = parser.getText();
                         break;
                     case XmlPullParser.END_TAG:
@@ -128,8 +137,10 @@ public class GetNewsTask extends AsyncTask<String, Void, List<NewsItem>> {
                             newsItem.lead = text;
                         } else if (tagname.equalsIgnoreCase("datum_des_eintrags")) {
                             // The value must be an integer. A NumberFormatException is not handled
-                            // by either catch below.
-                            newsItem.datum_des_eintrags = Integer.parseInt(text);
+                            // by either catch below. An empty date is left unset.
+                            if (text != null) {
+                                newsItem.datum_des_eintrags = Integer.parseInt(text);
+                            }
                         } else if (tagname.equalsIgnoreCase("text_fuer_weiterfuehrenden_link_1")) {
                             newsItem.text_fuer_weiterfuehrenden_link_1 = text;
                         } else if (tagname.equalsIgnoreCase("text_fuer_weiterfuehrenden_link_2")) {

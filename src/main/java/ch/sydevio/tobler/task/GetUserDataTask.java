@@ -57,10 +57,11 @@ public class GetUserDataTask extends AsyncTask<String, Void, UserDetail> {
         mContactDataSource.insertEntry(personInfo);
 
         //RegionalCenter
-        String RegionalCenterName = userdata.supportData.regionalOfficeName.split("<dd><b>")[1];
-        // Keeps the text after the first "<dd><b>", then strips the closing tags and the localized
+        String[] RegionalCenterPieces = userdata.supportData.regionalOfficeName.split("<dd><b>");
+        String RegionalCenterName = RegionalCenterPieces[RegionalCenterPieces.length - 1];
+        // Keeps the text after the last "<dd><b>", then strips the closing tags and the localized
         // prefixes. For example, "<prefix>Bern</b></dd></dt></dl>" becomes "Bern". Without that
-        // marker, index [1] does not exist.
+        // marker the whole name is kept.
         RegionalCenterName = RegionalCenterName.replace("</b></dd></dt></dl>", "");
         RegionalCenterName = RegionalCenterName.replace("Tobler Centro regionale ", "");
         RegionalCenterName = RegionalCenterName.replace("Tobler Regionalcenter ", "");
@@ -86,9 +87,8 @@ public class GetUserDataTask extends AsyncTask<String, Void, UserDetail> {
         // what follows the previous field.
         frontofficeString = frontofficeString.substring(ende);
         i = frontofficeString.indexOf(": ") + 2;
-        // The phone is exactly 15 characters after ": ". Longer numbers are cut, and shorter ones
-        // pull in the following text.
-        ende = i + 15;
+        // The phone runs from after ": " to the space before the next label, such as "Fax:".
+        ende = frontofficeString.lastIndexOf(" ", frontofficeString.indexOf(": ", i));
         frontoffice.setPhone(frontofficeString.substring(i, ende));
         frontofficeString = frontofficeString.substring(ende);
         i = frontofficeString.indexOf(": ") + 2;
@@ -115,14 +115,14 @@ public class GetUserDataTask extends AsyncTask<String, Void, UserDetail> {
 
         //BackOffice
         ContactItem backoffice = new ContactItem();
-        // Parsed with the same markers and fixed 15-character phone as the front office.
+        // Parsed with the same markers as the front office.
         String backofficeString = userdata.supportData.contactBackOffice;
         i = backofficeString.indexOf("<dl><dt><b>") + 11;
         ende = backofficeString.indexOf(":");
         backoffice.setTitle(backofficeString.substring(i, ende));
         backofficeString = backofficeString.substring(ende);
         i = backofficeString.indexOf(": ") + 2;
-        ende = i + 15;
+        ende = backofficeString.lastIndexOf(" ", backofficeString.indexOf(": ", i));
         backoffice.setPhone(backofficeString.substring(i, ende));
         backofficeString = backofficeString.substring(ende);
         i = backofficeString.indexOf(": ") + 2;
