@@ -13,6 +13,7 @@ import java.util.List;
 
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
+import retrofit.converter.SimpleXMLConverter;
 import retrofit.http.GET;
 import retrofit.http.Query;
 
@@ -27,8 +28,8 @@ public class RestSerivces {
 	private 			  String mSid              = null;
 	
 	// Adapter for connection
-	public static RestAdapter restXMLSwisscomAdapter = new RestAdapter.Builder().setEndpoint(Swisscom_URL).setConverter(new SimpleXmlConverter()).build();
-	public static RestAdapter restXMLToblerAdapter   = new RestAdapter.Builder().setEndpoint(Tobler_URL).setConverter(new SimpleXmlConverter()).build();
+	public static RestAdapter restXMLSwisscomAdapter = new RestAdapter.Builder().setEndpoint(Swisscom_URL).setConverter(new SimpleXMLConverter()).build();
+	public static RestAdapter restXMLToblerAdapter   = new RestAdapter.Builder().setEndpoint(Tobler_URL).setConverter(new SimpleXMLConverter()).build();
 	public static RestAdapter restJsonFisAdapter     = new RestAdapter.Builder().setEndpoint(FIS_URL).build();
 	
 	public List<NewsItem>  getNews(String Local) {
