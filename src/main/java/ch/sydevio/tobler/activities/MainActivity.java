@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
         mResponse = new ResponseController(this, null, isTablet);
 
         // Progressdialog anlegen
-        mProgress = new ProgressDialog(MainActivity.this, 2);
+        mProgress = new ProgressDialog(MainActivity.this, AlertDialog.THEME_HOLO_DARK);
 
         // View Elemente
         mFavoriteButton = (LinearLayout) findViewById(R.id.favoriteButton);
@@ -307,7 +307,7 @@ public class MainActivity extends Activity {
             case NEWSDETAIL: {
                 // Bei Klicks auf die Menu-Auswahl werden die ausgewählten
                 // Buttons angepasst.
-                mMenuController.setActivForId(0);
+                mMenuController.setActivForId(MenuController.NO_NAVIGATION);
 
                 // NewsDetail-Instanz, falls noch nicht vorhanden
                 if (fNewsDetail == null) {
@@ -329,7 +329,7 @@ public class MainActivity extends Activity {
             case ESHOP: {
                 // Bei Klicks auf die Menu-Auswahl werden die ausgewählten
                 // Buttons angepasst.
-                mMenuController.setActivForId(1);
+                mMenuController.setActivForId(MenuController.ESHOP);
 
                 // EShop-Instanz, falls noch nicht vorhanden
                 if (fEShop == null) {
@@ -344,7 +344,7 @@ public class MainActivity extends Activity {
             // Katalog
             case KATALOG: {
                 // Button im Menü ändern
-                mMenuController.setActivForId(2);
+                mMenuController.setActivForId(MenuController.CATALOG);
                 if (fCatalog == null) {
                     fCatalog = Catalog.newInstance(mResponse, mContext);
                 }
@@ -357,7 +357,7 @@ public class MainActivity extends Activity {
             // TechDB
             case TECHDB: {
                 // Button im Menü ändern
-                mMenuController.setActivForId(3);
+                mMenuController.setActivForId(MenuController.TECHDB);
                 if (fTechdb == null) {
                     fTechdb = TechDB.newInstance(mResponse, mContext);
                 }
@@ -372,7 +372,7 @@ public class MainActivity extends Activity {
             // Favorite
             case FAVORITE: {
                 // Button im Menü ändern, TechDB bleibt aktiv
-                mMenuController.setActivForId(3);
+                mMenuController.setActivForId(MenuController.TECHDB);
                 if (fFavorite == null) {
                     fFavorite = Favorite.newInstance(mResponse, mContext);
                 }
@@ -386,7 +386,7 @@ public class MainActivity extends Activity {
             // Contact
             case CONTACT: {
                 // Button im Menü ändern
-                mMenuController.setActivForId(4);
+                mMenuController.setActivForId(MenuController.CONTACT);
                 if (fContact == null) {
                     fContact = Contact.newInstance(mResponse, mContext);
                 }
@@ -399,7 +399,7 @@ public class MainActivity extends Activity {
             // ContactDetail
             case CONTACTDETAIL: {
                 // Button im Menü ändern
-                mMenuController.setActivForId(4);
+                mMenuController.setActivForId(MenuController.CONTACT);
                 // CONTACTDETAIL and LOCATIONDETAIL share this single instance. Only the title
                 // differs.
                 if (fContactDetail == null) {
@@ -416,7 +416,7 @@ public class MainActivity extends Activity {
             // Location-Search
             case LOCATIONSEARCH: {
                 // Button im Menü ändern
-                mMenuController.setActivForId(5);
+                mMenuController.setActivForId(MenuController.LOCATION);
                 if (fLocationsearch == null) {
                     fLocationsearch = LocationSearch.newInstance(mResponse, this, mContext);
                 }
@@ -430,7 +430,7 @@ public class MainActivity extends Activity {
             // Location-Detail-View
             case LOCATION: {
                 // Button im Menü ändern
-                mMenuController.setActivForId(5);
+                mMenuController.setActivForId(MenuController.LOCATION);
                 if (fLocation == null) {
                     fLocation = Location.newInstance(mResponse, this, mContext);
                 }
@@ -445,7 +445,7 @@ public class MainActivity extends Activity {
             // Untermenü
             case MENU: {
                 // Button im Menü ändern
-                mMenuController.setActivForId(0);
+                mMenuController.setActivForId(MenuController.NO_NAVIGATION);
                 if (fMenu == null) {
                     fMenu = Menu.newInstance(this);
                 }
@@ -458,7 +458,7 @@ public class MainActivity extends Activity {
             // LoginPortal
             case LOGIN: {
                 // Button im Menü ändern
-                mMenuController.setActivForId(0);
+                mMenuController.setActivForId(MenuController.NO_NAVIGATION);
                 if (fLogin == null) {
                     fLogin = Login.newInstance(mResponse, mContext);
                 }
@@ -471,7 +471,7 @@ public class MainActivity extends Activity {
             // Cache
             case CACHE: {
                 // Button im Menü ändern
-                mMenuController.setActivForId(0);
+                mMenuController.setActivForId(MenuController.NO_NAVIGATION);
                 if (fCache == null) {
                     fCache = Cache.newInstance(mResponse);
                 }
@@ -484,7 +484,7 @@ public class MainActivity extends Activity {
             // Kontaktdetail eines Standorts
             case LOCATIONDETAIL: {
                 // Button im Menü ändern
-                mMenuController.setActivForId(5);
+                mMenuController.setActivForId(MenuController.LOCATION);
                 if (fContactDetail == null) {
                     fContactDetail = ContactDetail.newInstance(mContext, mResponse);
                 }
@@ -602,7 +602,7 @@ public class MainActivity extends Activity {
         // result is ignored.
         switch (requestCode) {
             // Barcode-Scan
-            case 195543262:
+            case IntentIntegrator.REQUEST_CODE:
                 IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
                 // A null parse result leaves the EShop view untouched.
                 if (scanResult != null) {

@@ -201,23 +201,23 @@ public class NewsActivity extends Activity {
 				}
 			};
 
-			// 99 is the news list. 0 is already taken by news detail.
-			mHome.setTag(99);
+			// The news list has an id of its own, apart from the news detail.
+			mHome.setTag(MainActivity.NEWS);
 			mHome.setOnClickListener(onMenuClick);
 			
-			mEShop.setTag(1);
+			mEShop.setTag(MainActivity.ESHOP);
 			mEShop.setOnClickListener(onMenuClick);
-			mKatalog.setTag(2);
+			mKatalog.setTag(MainActivity.KATALOG);
 			mKatalog.setOnClickListener(onMenuClick);
-			mTechDB.setTag(3);
+			mTechDB.setTag(MainActivity.TECHDB);
 			mTechDB.setOnClickListener(onMenuClick);
-			mKontakt.setTag(5);
+			mKontakt.setTag(MainActivity.CONTACT);
 			mKontakt.setOnClickListener(onMenuClick);
-			mLocation.setTag(7);
+			mLocation.setTag(MainActivity.LOCATIONSEARCH);
 			mLocation.setOnClickListener(onMenuClick);
-			mFavorite.setTag(4);
+			mFavorite.setTag(MainActivity.FAVORITE);
 			mFavorite.setOnClickListener(onMenuClick);
-			mSettings.setTag(9);
+			mSettings.setTag(MainActivity.MENU);
 			mSettings.setOnClickListener(onMenuClick);
 
 			
@@ -248,13 +248,13 @@ public class NewsActivity extends Activity {
 					case DialogInterface.BUTTON_POSITIVE:
 						if(isTablet == true)
 						{
-							changeFragment(9);
+							changeFragment(MainActivity.MENU);
 						}
 						else
 						{
-							// On phones, settings (9) opens in MainActivity. On tablets it
-							// replaces the content fragment.
-							nextActivity(10, 0);
+							// On phones the login opens in MainActivity. On tablets the
+							// settings replace the content fragment.
+							nextActivity(MainActivity.LOGIN, 0);
 						}
 						break;
 
@@ -361,7 +361,7 @@ public class NewsActivity extends Activity {
 		View currentView = viewFlipper.getCurrentView();
 		// The tag is the news id set in setFlipperContent.
 		int newsItemID = (Integer)currentView.getTag();
-		nextActivity(0, newsItemID);
+		nextActivity(MainActivity.NEWSDETAIL, newsItemID);
 	}
 	/**
 	 * Hands the phone navigation over to MainActivity. The current login state and session are
@@ -374,8 +374,8 @@ public class NewsActivity extends Activity {
 		nextIntent.putExtra("Detail", id);
 		nextIntent.putExtra("hasValidLogin", mResponse.hasValidLogin);
 		nextIntent.putExtra("Session", mResponse.mSession);
-		// Only news detail (0) is marked as coming from this screen.
-		if(fragment == 0)
+		// Only the news detail is marked as coming from this screen.
+		if(fragment == MainActivity.NEWSDETAIL)
 		{
 			nextIntent.putExtra("fromNews", true);
 		}
@@ -399,22 +399,22 @@ public class NewsActivity extends Activity {
 		};
 
 		TableRow EShop = (TableRow)this.findViewById(R.id.eshopButton);
-		EShop.setTag(1);
+		EShop.setTag(MainActivity.ESHOP);
 		EShop.setOnClickListener(onMenuClick);
 		TableRow Katalog = (TableRow)this.findViewById(R.id.catalogButton);
-		Katalog.setTag(2);
+		Katalog.setTag(MainActivity.KATALOG);
 		Katalog.setOnClickListener(onMenuClick);
 		TableRow Contact = (TableRow)this.findViewById(R.id.contactButton);
-		Contact.setTag(5);
+		Contact.setTag(MainActivity.CONTACT);
 		Contact.setOnClickListener(onMenuClick);
 		TableRow location = (TableRow)this.findViewById(R.id.locationButton);
-		location.setTag(7);
+		location.setTag(MainActivity.LOCATIONSEARCH);
 		location.setOnClickListener(onMenuClick);
 		Button settings = (Button)this.findViewById(R.id.settingsButton);
-		settings.setTag(9);
+		settings.setTag(MainActivity.MENU);
 		settings.setOnClickListener(onMenuClick);
 		TableRow techdb = (TableRow)this.findViewById(R.id.techdbButton);
-		techdb.setTag(3);
+		techdb.setTag(MainActivity.TECHDB);
 		techdb.setOnClickListener(onMenuClick);
 	}
 	
@@ -430,9 +430,9 @@ public class NewsActivity extends Activity {
         
         switch (fragment)
         {
-        			case 0:
+        			case MainActivity.NEWSDETAIL:
         			{
-        				mMenuController.setActivForId(9);
+        				mMenuController.setActivForId(MenuController.NEWS);
         				if(fNewsDetail == null)
         				{
         					fNewsDetail = NewsDetail.newInstance(this);
@@ -449,9 +449,9 @@ public class NewsActivity extends Activity {
         				break;
         			}
         		
-        			case 1:
+        			case MainActivity.ESHOP:
         			{
-        				mMenuController.setActivForId(1);
+        				mMenuController.setActivForId(MenuController.ESHOP);
         				if(fEShop == null)
         				{
         					fEShop = EShop.newInstance(mResponse);
@@ -463,9 +463,9 @@ public class NewsActivity extends Activity {
         				break;
         			}
         			
-        			case 2:
+        			case MainActivity.KATALOG:
         			{
-        				mMenuController.setActivForId(2);
+        				mMenuController.setActivForId(MenuController.CATALOG);
         				if(fCatalog == null)
         				{
         					fCatalog = Catalog.newInstance(mResponse, mContext);
@@ -476,9 +476,9 @@ public class NewsActivity extends Activity {
         				transaction.commit();
         				break;
         			}
-        			case 3:
+        			case MainActivity.TECHDB:
         			{
-        				mMenuController.setActivForId(3);
+        				mMenuController.setActivForId(MenuController.TECHDB);
         				if(fTechdb == null)
         				{
         					fTechdb =TechDB.newInstance(mResponse, mContext);
@@ -490,9 +490,9 @@ public class NewsActivity extends Activity {
         				break;
         			}
         			
-        			case 4:
+        			case MainActivity.FAVORITE:
         			{
-        				mMenuController.setActivForId(6);
+        				mMenuController.setActivForId(MenuController.FAVORITE);
         				if(fFavorite == null)
         				{
         					fFavorite = Favorite.newInstance(mResponse, mContext);
@@ -504,9 +504,9 @@ public class NewsActivity extends Activity {
         				break;
         			}
         			
-        			case 5:
+        			case MainActivity.CONTACT:
         			{
-						mMenuController.setActivForId(4);
+						mMenuController.setActivForId(MenuController.CONTACT);
 						if (fContact == null) {
 							fContact = Contact.newInstance(mResponse, mContext);
 						}
@@ -517,9 +517,9 @@ public class NewsActivity extends Activity {
 						break;
         			}
         			
-        			case 6:
+        			case MainActivity.CONTACTDETAIL:
         			{
-        				mMenuController.setActivForId(4);
+        				mMenuController.setActivForId(MenuController.CONTACT);
 						if (fContactDetail == null) {
 							fContactDetail = ContactDetail.newInstance(mContext, mResponse);
 						}
@@ -530,9 +530,9 @@ public class NewsActivity extends Activity {
 						transaction.commit();
         				break;
         			}
-        			case 7:
+        			case MainActivity.LOCATIONSEARCH:
         			{
-        				mMenuController.setActivForId(5);
+        				mMenuController.setActivForId(MenuController.LOCATION);
         				if(fLocationsearch == null)
         				{
         					fLocationsearch = LocationSearch.newInstance(mResponse, this, mContext);
@@ -543,9 +543,9 @@ public class NewsActivity extends Activity {
         				transaction.commit();
         				break;
         			}
-        			case 8:
+        			case MainActivity.LOCATION:
         			{
-        				mMenuController.setActivForId(5);
+        				mMenuController.setActivForId(MenuController.LOCATION);
         				// Unlike the other cases, a fresh Location fragment is created each time
         				// before the current location data is set.
         				fLocation = Location.newInstance(mResponse, this, mContext);
@@ -557,9 +557,9 @@ public class NewsActivity extends Activity {
         				break;
         			}
         			
-        			case 9:
+        			case MainActivity.MENU:
         			{
-        				mMenuController.setActivForId(7);
+        				mMenuController.setActivForId(MenuController.SETTINGS);
         				if(fSettings == null)
         				{
         					fSettings = Settings.newInstance(mResponse, mContext);
@@ -571,9 +571,9 @@ public class NewsActivity extends Activity {
         				break;
         			}
         			
-        			case 12:
+        			case MainActivity.LOCATIONDETAIL:
         			{
-        				mMenuController.setActivForId(5);
+        				mMenuController.setActivForId(MenuController.LOCATION);
         				if(fContactDetail == null)
         				{
         					fContactDetail = ContactDetail.newInstance(mContext, mResponse);
@@ -586,9 +586,9 @@ public class NewsActivity extends Activity {
         				break;
         			}
         			
-        			case 99:
+        			case MainActivity.NEWS:
         			{
-        				mMenuController.setActivForId(0);
+        				mMenuController.setActivForId(MenuController.NO_NAVIGATION);
         				if(fNews == null)
         				{
         					fNews = new NewsMain();
@@ -610,21 +610,21 @@ public class NewsActivity extends Activity {
 	@Override
 	public void onBackPressed()
 	{
-		if(currentFragment == 0 && isTablet == true)
+		if(currentFragment == MainActivity.NEWSDETAIL && isTablet == true)
 		{
-			changeFragment(99);
+			changeFragment(MainActivity.NEWS);
 		}
-		else if(currentFragment == 6 && isTablet == true)
+		else if(currentFragment == MainActivity.CONTACTDETAIL && isTablet == true)
 		{
-			changeFragment(5);
+			changeFragment(MainActivity.CONTACT);
 		}
-		else if(currentFragment == 8 && isTablet == true)
+		else if(currentFragment == MainActivity.LOCATION && isTablet == true)
 		{
-			changeFragment(7);
+			changeFragment(MainActivity.LOCATIONSEARCH);
 		}
-		else if(currentFragment == 12 && isTablet == true)
+		else if(currentFragment == MainActivity.LOCATIONDETAIL && isTablet == true)
 		{
-			changeFragment(8);
+			changeFragment(MainActivity.LOCATION);
 		}
 		else
 		{

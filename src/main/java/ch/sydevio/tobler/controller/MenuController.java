@@ -137,7 +137,7 @@ public class MenuController {
 			// NO_NAVIGATION (0) does not highlight any entry. Instead it swaps every icon to the
 			// plain icon set. Ids with no case keep the inactive tablet icons.
 			switch (Id) {
-			case 0:
+			case NO_NAVIGATION:
 				mHomeImage.setImageResource(R.drawable.icon_home);
 				mEshopImage.setImageResource(R.drawable.icon_eshop);
 				mTechDBImage.setImageResource(R.drawable.icon_techdb);
@@ -151,37 +151,37 @@ public class MenuController {
 
 
 				break;
-			case 1:
+			case ESHOP:
 				mEshop.setBackgroundResource(R.drawable.bg_navigation_tablet);
 				mEshopImage.setImageResource(R.drawable.nav_eshop_active_tablet);
 				break;
-			case 2:
+			case CATALOG:
 
 				mCatalog.setBackgroundResource(R.drawable.bg_navigation_tablet);
 				mCatalogImage.setImageResource(R.drawable.nav_katalog_active_tablet);
 
 				break;
-			case 3:
+			case TECHDB:
 				mTechdb.setBackgroundResource(R.drawable.bg_navigation_tablet);
 				mTechDBImage.setImageResource(R.drawable.nav_techdb_active_tablet);
 				break;
-			case 4:
+			case CONTACT:
 				mContact.setBackgroundResource(R.drawable.bg_navigation_tablet);
 				mContactImage.setImageResource(R.drawable.nav_kontakt_active_tablet);
 				break;
-			case 5:
+			case LOCATION:
 				mLocationsearch.setBackgroundResource(R.drawable.bg_navigation_tablet);
 				mLocationImage.setImageResource(R.drawable.nav_standort_active_tablet);
 				break;
-			case 6:
+			case FAVORITE:
 				mFavorite.setBackgroundResource(R.drawable.bg_navigation_tablet);
 				mFavoriteImage.setImageResource(R.drawable.nav_favorites_active_tablet);
 				break;
-			case 7:
+			case SETTINGS:
 				mSettings.setBackgroundResource(R.drawable.bg_navigation_tablet);
 				mSettingsImage.setImageResource(R.drawable.nav_settings_active_tablet);
 				break;
-			case 9:
+			case NEWS:
 				mHome.setBackgroundResource(R.drawable.bg_navigation_tablet);
 				mHomeImage.setImageResource(R.drawable.nav_home_active_tablet);
 
@@ -206,23 +206,23 @@ public class MenuController {
 			mLocationText.setBackgroundResource(R.drawable.nav_standorte);
 			
 			switch (Id) {
-			case 1:
+			case ESHOP:
 				mEshop.setBackgroundResource(R.drawable.bg_nav_active);
 				mEshopText.setBackgroundResource(R.drawable.nav_eshop_active);
 				break;
-			case 2:
+			case CATALOG:
 				mCatalog.setBackgroundResource(R.drawable.bg_nav_active);
 				mCatalogText.setBackgroundResource(R.drawable.nav_katalog_active);
 				break;
-			case 3:
+			case TECHDB:
 				mTechdb.setBackgroundResource(R.drawable.bg_nav_active);
 				mTechdbText.setBackgroundResource(R.drawable.nav_techdb_active);
 				break;
-			case 4:
+			case CONTACT:
 				mContact.setBackgroundResource(R.drawable.bg_nav_active);
 				mContactText.setBackgroundResource(R.drawable.nav_kontakt_active);
 				break;
-			case 5:
+			case LOCATION:
 				mLocationsearch.setBackgroundResource(R.drawable.bg_nav_active);
 				mLocationText.setBackgroundResource(R.drawable.nav_standorte_active);
 				break;

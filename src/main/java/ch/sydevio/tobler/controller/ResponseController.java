@@ -95,13 +95,13 @@ public class ResponseController {
             mContext = main.getApplicationContext();
             mBuilder = new AlertDialog.Builder(main);
             mProgress = new ProgressDialog(main, AlertDialog.THEME_HOLO_DARK);
-            mSharedPreferences = main.getSharedPreferences("ch.sydevio.tobler", 0);
+            mSharedPreferences = main.getSharedPreferences("ch.sydevio.tobler", Context.MODE_PRIVATE);
         }else if (news != null){
             mNewsActivity = news;
             mContext = news.getApplicationContext();
             mBuilder = new AlertDialog.Builder(news);
             mProgress = new ProgressDialog(news, AlertDialog.THEME_HOLO_DARK);
-            mSharedPreferences = news.getSharedPreferences("ch.sydevio.tobler", 0);
+            mSharedPreferences = news.getSharedPreferences("ch.sydevio.tobler", Context.MODE_PRIVATE);
         }
         if(mContext != null){
             // Check Database

@@ -43,7 +43,7 @@ public class NewsDataSource {
 		if(newsData != null){
 			for(NewsItem singleNews: newsData){
 					//insert Data
-					mDatabase.insert("news", null, this.mDatabaseHelper.mapNewsToDB(singleNews));
+					mDatabase.insert(DatabaseHelper.TABLE_NEWS, null, this.mDatabaseHelper.mapNewsToDB(singleNews));
 			}
 		}
 	}
@@ -55,7 +55,7 @@ public class NewsDataSource {
 		// smaller, and the list is empty if the table is empty.
 		String limit = "5";
 		
-		Cursor cursor = this.mDatabase.query("news", null, null, null, null, null, "_id DESC", limit);
+		Cursor cursor = this.mDatabase.query(DatabaseHelper.TABLE_NEWS, null, null, null, null, null, "_id DESC", limit);
 		
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -78,7 +78,7 @@ public class NewsDataSource {
 		String where= "" + newsID;
 		String[] whereArgs = { where };
 		
-		Cursor cursor = this.mDatabase.query("news", null, whereClause, whereArgs, null, null, 
+		Cursor cursor = this.mDatabase.query(DatabaseHelper.TABLE_NEWS, null, whereClause, whereArgs, null, null, 
 				"_id DESC", limit);
 		
 		cursor.moveToFirst();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.sydevio.tobler.R;
+import ch.sydevio.tobler.activities.MainActivity;
 import ch.sydevio.tobler.controller.ResponseController;
 import ch.sydevio.tobler.data.ContactItem;
 import ch.sydevio.tobler.database.ContactDataSource;
@@ -69,7 +70,7 @@ public class Contact extends Fragment {
 					int Segment = (Integer) v.getTag();
 					//Set the selected Contact in the responseController and Change to Detail view
 					mResponse.setDetailContact(contacts.get(Segment));
-					mResponse.changeFragment(6);
+					mResponse.changeFragment(MainActivity.CONTACTDETAIL);
 				}
 			};
 			ContactView.setOnClickListener(contactClicked);
@@ -85,13 +86,13 @@ public class Contact extends Fragment {
 		ContactDataSource contactDataSource = new ContactDataSource(mDatabaseHelper);
 		List<ContactItem> contactData;
 		
-		// Login state only changes the argument passed to getDisplayContact: 4 with a valid login,
-		// 3 otherwise.
+		// Login state only changes the argument passed to getDisplayContact: the support
+		// contacts with a valid login, the regional centres otherwise.
 		if(mResponse.hasValidLogin == true){
-			contactData = contactDataSource.getDisplayContact(4);
+			contactData = contactDataSource.getDisplayContact(DatabaseHelper.CONTACT_SPECIAL);
 		}
 		else{
-			contactData = contactDataSource.getDisplayContact(3);
+			contactData = contactDataSource.getDisplayContact(DatabaseHelper.CONTACT_REGIONALCENTER);
 		}
 		 
 		return contactData;

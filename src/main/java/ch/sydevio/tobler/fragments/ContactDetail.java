@@ -18,6 +18,7 @@ import android.widget.TextView;
 import ch.sydevio.tobler.R;
 import ch.sydevio.tobler.controller.ResponseController;
 import ch.sydevio.tobler.data.ContactItem;
+import ch.sydevio.tobler.database.DatabaseHelper;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -265,8 +266,8 @@ public class ContactDetail extends Fragment {
             
             builder.include(pos);
             posCounter++;
-            // Contact type 1 uses the default marker, and every other type uses the flag icon.
-            if(Kontakt.getContactType() == 1){
+            // Installateure use the default marker, and every other type uses the flag icon.
+            if(Kontakt.getContactType() == DatabaseHelper.CONTACT_INSTALLATEUR){
             	mMap.addMarker(new MarkerOptions()
 	            .position(pos)
 	            .title(Kontakt.getTitle())

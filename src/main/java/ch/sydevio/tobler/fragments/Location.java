@@ -19,9 +19,11 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import ch.sydevio.tobler.R;
+import ch.sydevio.tobler.activities.MainActivity;
 import ch.sydevio.tobler.controller.ResponseController;
 import ch.sydevio.tobler.data.ContactItem;
 import ch.sydevio.tobler.data.LocationData;
+import ch.sydevio.tobler.database.DatabaseHelper;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -148,9 +150,8 @@ public class Location extends Fragment {
 				seekBar.setMax(50);
 				radiusText.setText(locationData.getCurrentRadius() + " km");
 
-				// Contact type 1 is the one LocationSearch stores when the installateur button is
-				// selected.
-				if (locationData.getContactType() == 1) {
+				// LocationSearch stores the installateur type when the installateur button is selected.
+				if (locationData.getContactType() == DatabaseHelper.CONTACT_INSTALLATEUR) {
 					instButton.setBackgroundResource(R.drawable.button_selection_left_on);
 					marcheButton.setBackgroundResource(R.drawable.button_selection_right_off);
 
@@ -262,11 +263,11 @@ public class Location extends Fragment {
 
 				posCounter += 1;
 				
-				// Type 1 uses the default marker and type 0 uses the flag icon. Any other type is
+				// Installateure use the default marker and marches the flag icon. Any other type is
 				// counted in the bounds but gets no marker.
-				if (item.getContactType() == 1) {
+				if (item.getContactType() == DatabaseHelper.CONTACT_INSTALLATEUR) {
 					markerContacts.put(mMap.addMarker(new MarkerOptions().position(pos).title(item.getTitle()).snippet(address)), item);
-				} else if (item.getContactType() == 0) {
+				} else if (item.getContactType() == DatabaseHelper.CONTACT_MARCHE) {
 					markerContacts.put(mMap.addMarker(new MarkerOptions().position(pos).title(item.getTitle()).snippet(address)
 							.icon(BitmapDescriptorFactory.fromResource(R.drawable.flag_tobler))), item);
 				}
@@ -275,7 +276,7 @@ public class Location extends Fragment {
 					@Override
 					public void onInfoWindowClick(final Marker m) {
 						mResponse.setDetailContact(markerContacts.get(m));
-						mResponse.changeFragment(12);
+						mResponse.changeFragment(MainActivity.LOCATIONDETAIL);
 					}
 				});
 
@@ -334,7 +335,7 @@ public class Location extends Fragment {
 
 					mResponse.setDetailContact(locationData.getContactItemList().get(Segment));
 
-					mResponse.changeFragment(12);
+					mResponse.changeFragment(MainActivity.LOCATIONDETAIL);
 				}
 			};
 

@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import ch.sydevio.tobler.R;
+import ch.sydevio.tobler.activities.MainActivity;
 import ch.sydevio.tobler.controller.ResponseController;
 import ch.sydevio.tobler.data.ContactItem;
 import ch.sydevio.tobler.data.LocationData;
@@ -255,12 +256,12 @@ public class LocationSearch extends Fragment {
 
 		final Button instButton = (Button) view.findViewById(R.id.installateurButton);
 
-		// 1 selects installateur contacts and 0 the other type, matching the types Location
-		// checks.
-		int contactType = 0;
+		// Installateur contacts when that button is selected, marches otherwise, matching the
+		// types Location checks.
+		int contactType = DatabaseHelper.CONTACT_MARCHE;
 
 		if (instButton.isSelected()) {
-			contactType = 1;
+			contactType = DatabaseHelper.CONTACT_INSTALLATEUR;
 		}
 
 		final List<ContactItem> contactList = getContacts(mLocationLong, mLocationLat, contactType, mCurrentRadius);
@@ -276,7 +277,7 @@ public class LocationSearch extends Fragment {
 			// The data is handed to the controller before the fragment change, so the next screen
 			// can read it.
 			mResponse.setLocationData(locationData);
-			mResponse.changeFragment(8);
+			mResponse.changeFragment(MainActivity.LOCATION);
 
 		} else {
 			mResponse.showMessage(mContext.getString(R.string.msglocationnotfound));

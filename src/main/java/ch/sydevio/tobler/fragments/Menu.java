@@ -44,10 +44,9 @@ public class Menu extends Fragment {
 		TableRow login = (TableRow) mView.findViewById(R.id.LoginRow);
 		TableRow cache = (TableRow) mView.findViewById(R.id.CacheRow);
 
-		// These numbers go to MainActivity.changeFragment as the target screen, 10 for login and
-		// 11 for cache.
-		login.setTag(10);
-		cache.setTag(11);
+		// These ids go to MainActivity.changeFragment as the target screen.
+		login.setTag(MainActivity.LOGIN);
+		cache.setTag(MainActivity.CACHE);
 
 		login.setOnClickListener(onButtonClick);
 		cache.setOnClickListener(onButtonClick);

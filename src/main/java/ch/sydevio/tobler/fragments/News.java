@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ch.sydevio.tobler.R;
+import ch.sydevio.tobler.activities.MainActivity;
 import ch.sydevio.tobler.controller.ResponseController;
 import ch.sydevio.tobler.data.NewsItem;
 
@@ -127,7 +128,7 @@ public class News extends Fragment {
                     mResponseController.setNewsItem(currentNews);
 
                     // Load the detail news site
-                    mResponseController.changeFragment(0);
+                    mResponseController.changeFragment(MainActivity.NEWSDETAIL);
 
                 } // method end
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import ch.sydevio.tobler.R;
+import ch.sydevio.tobler.activities.MainActivity;
 import ch.sydevio.tobler.controller.ResponseController;
 import ch.sydevio.tobler.data.NewsItem;
 import ch.sydevio.tobler.database.DatabaseHelper;
@@ -101,7 +102,7 @@ public class NewsMain extends Fragment {
                 mResponse.setNewsItem(currentNews);
 
                 // Load the detail news site
-                mResponse.changeFragment(0);
+                mResponse.changeFragment(MainActivity.NEWSDETAIL);
 
             } // method end
 

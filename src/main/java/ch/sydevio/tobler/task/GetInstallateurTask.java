@@ -45,7 +45,7 @@ public class GetInstallateurTask extends AsyncTask<String, Void, List<ContactIte
 		for(Installateur installateur : installateurList) {
 			ContactItem contactItem = new ContactItem();
 			contactItem.setContactId(installateur.getCmsid());
-			contactItem.setContactType(1);
+			contactItem.setContactType(DatabaseHelper.CONTACT_INSTALLATEUR);
 			contactItem.setCity(installateur.getStadt());
 			contactItem.setCityZip(installateur.getPlz()+" "+installateur.getStadt());
 			contactItem.setEmail(installateur.getMail());
@@ -71,7 +71,7 @@ public class GetInstallateurTask extends AsyncTask<String, Void, List<ContactIte
 	protected void onPostExecute(List<ContactItem> result) {
 		mProgressBarHandler.addProgress(20);
 		// Write new Data to the Database
-		mContactDataSource.deleteEntriesForContactType(1);
+		mContactDataSource.deleteEntriesForContactType(DatabaseHelper.CONTACT_INSTALLATEUR);
 		for(ContactItem item : result) {
 			mContactDataSource.insertEntry(item);
 		}

@@ -54,7 +54,7 @@ public class GetMarcheTask extends AsyncTask<String, Void, List<ContactItem>> {
         for (Marche marche : marcheList) {
             ContactItem contactItem = new ContactItem();
             contactItem.setContactId("");
-            contactItem.setContactType(0);
+            contactItem.setContactType(DatabaseHelper.CONTACT_MARCHE);
             contactItem.setCity(marche.getOrt());
             // Zip and city are joined by one space. For example, "8000" and "Bern" give "8000
             // Bern".
@@ -83,7 +83,7 @@ public class GetMarcheTask extends AsyncTask<String, Void, List<ContactItem>> {
 
         // The delete runs before the inserts, so type 0 holds only this download. An empty result
         // leaves no type 0 entries.
-        mContactDataSource.deleteEntriesForContactType(0);
+        mContactDataSource.deleteEntriesForContactType(DatabaseHelper.CONTACT_MARCHE);
         for (ContactItem item : result) {
             mContactDataSource.insertEntry(item);
         }

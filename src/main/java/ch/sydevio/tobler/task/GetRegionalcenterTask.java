@@ -53,10 +53,10 @@ public class GetRegionalcenterTask extends AsyncTask<String, Void, List<Regional
         mProgressBarHandler.addProgress(20);
 
         // Deleting first means type 3 holds only this download. An empty list clears it.
-        mContactDataSource.deleteEntriesForContactType(3);
+        mContactDataSource.deleteEntriesForContactType(DatabaseHelper.CONTACT_REGIONALCENTER);
         for (Regionalcenter regionalcenter : result) {
             ContactItem contactItem = new ContactItem();
-            contactItem.setContactType(3);
+            contactItem.setContactType(DatabaseHelper.CONTACT_REGIONALCENTER);
             contactItem.setCity(regionalcenter.getOrt());
             contactItem.setCityZip(regionalcenter.getPlz() + " " + regionalcenter.getOrt());
             contactItem.setEmail(regionalcenter.getEmail());

@@ -44,9 +44,9 @@ public class GetUserDataTask extends AsyncTask<String, Void, UserDetail> {
     protected void onPostExecute(UserDetail userdata) {
         Log.d("UserDataTask", "Userdata");
         // Removing all type 4 rows first means each run leaves at most these four entries.
-        mContactDataSource.deleteEntriesForContactType(4);
+        mContactDataSource.deleteEntriesForContactType(DatabaseHelper.CONTACT_SPECIAL);
         ContactItem personInfo = new ContactItem();
-        personInfo.setContactType(4);
+        personInfo.setContactType(DatabaseHelper.CONTACT_SPECIAL);
         personInfo.setTitle(userdata.supportData.contact.name);
         personInfo.setCity(mContext.getString(R.string.contactperson));
         // The contact-person label fills both the city and the zip line.
@@ -68,12 +68,12 @@ public class GetUserDataTask extends AsyncTask<String, Void, UserDetail> {
         RegionalCenterName = RegionalCenterName.replace("Tobler Centro r\u00e9gionale ", "");
         // Finds something only if regional centres were stored as type 3 earlier. Otherwise this
         // is null and the offices get no address.
-        ContactItem RegionalCenter = mContactDataSource.getSingleContactFromName(RegionalCenterName, 3);
+        ContactItem RegionalCenter = mContactDataSource.getSingleContactFromName(RegionalCenterName, DatabaseHelper.CONTACT_REGIONALCENTER);
 
 
         if (RegionalCenter != null) {
             // Retyped to 4 and inserted so the centre appears among the user's contacts.
-            RegionalCenter.setContactType(4);
+            RegionalCenter.setContactType(DatabaseHelper.CONTACT_SPECIAL);
             mContactDataSource.insertEntry(RegionalCenter);
         }
         //FrontOffice
@@ -102,7 +102,7 @@ public class GetUserDataTask extends AsyncTask<String, Void, UserDetail> {
         i = frontofficeString.indexOf("<a href=mailto:") + 15;
         ende = frontofficeString.indexOf(">");
         frontoffice.setEmail(frontofficeString.substring(i, ende));
-        frontoffice.setContactType(4);
+        frontoffice.setContactType(DatabaseHelper.CONTACT_SPECIAL);
         // The offices borrow street, zip, city and URL from the regional centre. Without a match
         // these stay unset.
         if (RegionalCenter != null) {
@@ -133,7 +133,7 @@ public class GetUserDataTask extends AsyncTask<String, Void, UserDetail> {
         i = backofficeString.indexOf("<a href=mailto:") + 15;
         ende = backofficeString.indexOf(">");
         backoffice.setEmail(backofficeString.substring(i, ende));
-        backoffice.setContactType(4);
+        backoffice.setContactType(DatabaseHelper.CONTACT_SPECIAL);
         if (RegionalCenter != null) {
             backoffice.setStreet(RegionalCenter.getStreet());
             backoffice.setCityZip(RegionalCenter.getCityZip());
