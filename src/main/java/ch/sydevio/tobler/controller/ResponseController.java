@@ -229,7 +229,7 @@ public class ResponseController {
         mReloadWebview = reloadWebview;
         if(mFeedback) startProgress(mContext.getString(R.string.btnsave) + "...");
         CheckLoginTask checkLoginTask = new CheckLoginTask(mRestServices, ResponseController.this);
-        checkLoginTask.execute(new String[]{Username, Password});
+        checkLoginTask.execute(Username, Password);
     }
 
     public String getUsername(){
@@ -251,9 +251,6 @@ public class ResponseController {
                     fileSize = Integer.parseInt(file.size.substring(0, file.size.length()-3));
                 }catch(NumberFormatException e){
                     fileSize = 0;
-                }
-                if(!fileSize.equals(fileSize)){
-                    continue;
                 }
                 usedTotalSpace += fileSize;
             }
@@ -321,9 +318,6 @@ public class ResponseController {
                         fileSize = Integer.parseInt(file.size.substring(0, file.size.length()-3));
                     }catch(NumberFormatException e){
                         fileSize = 0;
-                    }
-                    if(!fileSize.equals(fileSize)){
-                        continue;
                     }
                     currentCache -= fileSize;
                 }

@@ -12,7 +12,6 @@ import ch.sydevio.tobler.data.FileInfo;
 import ch.sydevio.tobler.data.NewsItem;
 import ch.sydevio.tobler.data.catalog;
 
-import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -185,8 +184,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Converts seconds to milliseconds. The 1000L keeps the product a long: 1,500,000,000 s
         // becomes 1,500,000,000,000 ms, far above the int limit of 2,147,483,647.
         long longTime = singleNewsItem.datum_des_eintrags * 1000L;
-        Timestamp timestamp = new Timestamp(longTime);
-        Date date = new Date(timestamp.getTime());
+        Date date = new Date(longTime);
 
         ContentValues values = new ContentValues();
         // The date is stored as display text "dd.MM.yyyy", so sorting on this column is not

@@ -250,7 +250,7 @@ public class Catalog extends Fragment {
 				mResponse.startProgress(mContext.getString(R.string.catalogdownloadinghud));
 				
 				DownloadCatalogTask catalogTask = new DownloadCatalogTask(mResponse, mContext, this.selectedCatalog);
-		        catalogTask.execute(new Integer[] { Integer.valueOf(this.selectedCatalogNr) });
+		        catalogTask.execute(this.selectedCatalogNr);
 			}
 			else{
 				//Display no Internet Message

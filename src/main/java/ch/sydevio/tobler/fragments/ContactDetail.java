@@ -248,7 +248,6 @@ public class ContactDetail extends Fragment {
     	if(mMap != null){
     		
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            int posCounter = 0;
             // Removes the markers of the previously shown contact before the new one is added.
             mMap.clear();
             
@@ -265,7 +264,6 @@ public class ContactDetail extends Fragment {
             	joint += Kontakt.getCityZip()+" ";          
             
             builder.include(pos);
-            posCounter++;
             // Installateure use the default marker, and every other type uses the flag icon.
             if(Kontakt.getContactType() == DatabaseHelper.CONTACT_INSTALLATEUR){
             	mMap.addMarker(new MarkerOptions()
@@ -288,8 +286,7 @@ public class ContactDetail extends Fragment {
             mMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
  	            @Override
 	            public void onMapLoaded() {
-		    		final LatLng latLngCenter = center;
-		            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngCenter, 14));
+		            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 14));
 		            mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 	            }
             });

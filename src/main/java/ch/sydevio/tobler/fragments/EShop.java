@@ -51,9 +51,6 @@ public class EShop extends Fragment {
     	eshopView.getSettings().setPluginState(WebSettings.PluginState.ON);
     	eshopView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     	eshopView.getSettings().setBuiltInZoomControls(true);
-        eshopView.getSettings().setJavaScriptEnabled(true);
-        eshopView.getSettings().setDomStorageEnabled(true);
-        eshopView.getSettings().setJavaScriptEnabled(true);
         eshopView.getSettings().setDomStorageEnabled(true);
         eshopView.setWebChromeClient(new WebChromeClient());
         eshopView.setWebViewClient(new WebViewClient() {

@@ -314,9 +314,7 @@ public class Location extends Fragment {
 
 			ContactItem singleContactItem = locationData.getContactItemList().get(i);
 
-			final Activity mActivity = this.mActivity;
-
-			LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(getActivity().getApplicationContext().LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View contactView = inflater.inflate(R.layout.contactitem, null);
 			// The row index is stored as the tag so the click can find its item. The list must
 			// keep the same order between building and clicking.
@@ -368,7 +366,7 @@ public class Location extends Fragment {
 	 */
 	private void killOldMap() {
 		mMap = null;
-		Fragment mapFragment = (Fragment) mActivity.getFragmentManager().findFragmentById(R.id.map);
+		Fragment mapFragment = mActivity.getFragmentManager().findFragmentById(R.id.map);
 		if (mapFragment != null) {
 			FragmentManager fragMan = getFragmentManager();
 			FragmentTransaction fragTransaction = fragMan.beginTransaction();

@@ -335,8 +335,7 @@ public class TechDB extends Fragment {
             //---- Change the favorite information ----
             //---- No display here ----
             mOpenDocumentAfterDownload = false;
-            // The cast holds because addResult only adds HashMap instances.
-            HashMap<String, String> MapedItem = (HashMap) mListMap.get(position);
+            Map<String, String> MapedItem = mListMap.get(position);
             MapedItem.remove(TECHDB_ICON);
 
             //---- Change favorit state ----

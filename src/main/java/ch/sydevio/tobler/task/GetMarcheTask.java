@@ -110,17 +110,15 @@ public class GetMarcheTask extends AsyncTask<String, Void, List<ContactItem>> {
     }
 
     private String getOpenTime3(Marche marche) {
-        String s = null;
         // Saturday uses only the morning value. When that value is null or empty, the third
         // opening-time line is null rather than a bare label.
         if (marche.getOEZ_Sa_Morgen() == null || marche.getOEZ_Sa_Morgen().isEmpty()) {
-            return s;
+            return null;
         }
         StringBuilder sb = new StringBuilder();
         String saturday = "Sa";
         saturday += ": ";
         sb.append(saturday).append(marche.getOEZ_Sa_Morgen());
-        s = sb.toString();
-        return s;
+        return sb.toString();
     }
 }

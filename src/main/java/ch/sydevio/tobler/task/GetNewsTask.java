@@ -55,7 +55,7 @@ public class GetNewsTask extends AsyncTask<String, Void, List<NewsItem>> {
         HttpURLConnection urlConnection = null;
 
         try {
-            java.net.URL url = new URL(System.getProperty("tobler.news.url", "https://www.vendor.example/zusatzdaten/xml_export/news.html") + "?lang=" + strings[0]);
+            URL url = new URL(System.getProperty("tobler.news.url", "https://www.vendor.example/zusatzdaten/xml_export/news.html") + "?lang=" + strings[0]);
             urlConnection = (HttpURLConnection) url.openConnection();
             in = new BufferedInputStream(urlConnection.getInputStream());
         } catch (Exception e) {
