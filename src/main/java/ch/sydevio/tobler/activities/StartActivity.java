@@ -49,8 +49,8 @@ public class StartActivity extends Activity {
 		mRestServices = new RestSerivces();
 		mDatabaseHelper = DatabaseHelper.getHelper(mContext);
 
-		ProgressBar progRess = (ProgressBar) this.findViewById(R.id.progressBar);
-		mProgressBarHandler = new ProgressBarHandler(this, progRess);
+		ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
+		mProgressBarHandler = new ProgressBarHandler(this, progressBar);
 
 		Configuration configuration = getResources().getConfiguration();
 		// Only the size bits of screenLayout are compared. An XLARGE layout or a smallest width of at
@@ -110,13 +110,13 @@ public class StartActivity extends Activity {
 	}
 	private void getRegionalcenterData() {
 		Log.d("Lang:", mLocal);
-		GetRegionalcenterTask getMarcheTask = new GetRegionalcenterTask(mRestServices, mProgressBarHandler, mContext);
-		getMarcheTask.execute(mLocal);
+		GetRegionalcenterTask getRegionalcenterTask = new GetRegionalcenterTask(mRestServices, mProgressBarHandler, mContext);
+		getRegionalcenterTask.execute(mLocal);
 	}
 	private void getInstallateurData() {
 		Log.d("Lang:", mLocal);
-		GetInstallateurTask getMarcheTask = new GetInstallateurTask(mRestServices, mProgressBarHandler, mContext);
-		getMarcheTask.execute(mLocal);
+		GetInstallateurTask getInstallateurTask = new GetInstallateurTask(mRestServices, mProgressBarHandler, mContext);
+		getInstallateurTask.execute(mLocal);
 	}
 
 

@@ -67,8 +67,8 @@ public class CatalogDataSource {
         Cursor cursor = mDatabase.query(DatabaseHelper.TABLE_CATALOG, DatabaseHelper.ALL_FIELDS, null, null, null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            catalog news = mDatabaseHelper.mapCatalogFromCursor(cursor);
-            displayCatalogs.add(news);
+            catalog singleCatalog = mDatabaseHelper.mapCatalogFromCursor(cursor);
+            displayCatalogs.add(singleCatalog);
             cursor.moveToNext();
         }
         cursor.close();

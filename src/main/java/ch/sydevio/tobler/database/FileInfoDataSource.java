@@ -55,8 +55,8 @@ public class FileInfoDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            FileInfo news = mDatabaseHelper.mapFileFromDB(cursor);
-            fileInfos.add(news);
+            FileInfo fileInfo = mDatabaseHelper.mapFileFromDB(cursor);
+            fileInfos.add(fileInfo);
             cursor.moveToNext();
         }
         cursor.close();

@@ -117,8 +117,8 @@ public class Catalog extends Fragment {
 						@Override
 						public void onClick(View v) {
 							// The tag is the index into mCatalogs, not a position within the row.
-							int Segment = (Integer) v.getTag();
-							CatalogDetail(Segment);
+							int catalogNr = (Integer) v.getTag();
+							CatalogDetail(catalogNr);
 						}
 					};
 			      

@@ -67,9 +67,9 @@ public class Contact extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// The selection is stored in the controller before the fragment switch.
-					int Segment = (Integer) v.getTag();
+					int position = (Integer) v.getTag();
 					//Set the selected Contact in the responseController and Change to Detail view
-					mResponse.setDetailContact(contacts.get(Segment));
+					mResponse.setDetailContact(contacts.get(position));
 					mResponse.changeFragment(MainActivity.CONTACTDETAIL);
 				}
 			};

@@ -48,11 +48,11 @@ public class ContactDetail extends Fragment {
 	 * fragment only through this method, because fillTextFields and showGoogleMap use both.
 	 */
 	public static ContactDetail newInstance(Context ctx, ResponseController responseController) {
-		ContactDetail ContactDetailClass = new ContactDetail();
-		ContactDetailClass.mContext = ctx;
-		ContactDetailClass.mResponseController = responseController;
+		ContactDetail myFragment = new ContactDetail();
+		myFragment.mContext = ctx;
+		myFragment.mResponseController = responseController;
 		
-		return ContactDetailClass;
+		return myFragment;
 	}
 
 	@Override
@@ -91,35 +91,35 @@ public class ContactDetail extends Fragment {
     	rc = (TextView) mView.findViewById(R.id.ContactRegionalCenter);
 		rc.setText(singleContactItem.getTitle());
 		
-		TextView date;
-		date = (TextView) mView.findViewById(R.id.ContactStreet);
-		date.setText(singleContactItem.getStreet());
+		TextView street;
+		street = (TextView) mView.findViewById(R.id.ContactStreet);
+		street.setText(singleContactItem.getStreet());
 
-		TextView title;
-		title = (TextView) mView.findViewById(R.id.ContactCityZip);
-		title.setText(singleContactItem.getCityZip());		
+		TextView cityZip;
+		cityZip = (TextView) mView.findViewById(R.id.ContactCityZip);
+		cityZip.setText(singleContactItem.getCityZip());		
 
-		TextView lead;
-		TextView text;
-		lead = (TextView) mView.findViewById(R.id.ContactPhone);
-		text = (TextView) mView.findViewById(R.id.ContactFax);
+		TextView phone;
+		TextView fax;
+		phone = (TextView) mView.findViewById(R.id.ContactPhone);
+		fax = (TextView) mView.findViewById(R.id.ContactFax);
 		
 		// Phone and fax are each hidden when null or empty, and the line that remains is then
 		// vertically centred.
 		if(singleContactItem.getPhone() != null && !singleContactItem.getPhone().isEmpty()){
-			lead.setText(mContext.getString(R.string.contactphone) + " " + singleContactItem.getPhone());		
-			lead.setVisibility(View.VISIBLE);
+			phone.setText(mContext.getString(R.string.contactphone) + " " + singleContactItem.getPhone());		
+			phone.setVisibility(View.VISIBLE);
 		}else{
-			lead.setVisibility(View.GONE);
-			text.setGravity(Gravity.CENTER_VERTICAL);
+			phone.setVisibility(View.GONE);
+			fax.setGravity(Gravity.CENTER_VERTICAL);
 		}
 		
 		if(singleContactItem.getFax() != null && !singleContactItem.getFax().isEmpty()){
-			text.setText(mContext.getString(R.string.contactfax) + " " + singleContactItem.getFax());
-			text.setVisibility(View.VISIBLE);
+			fax.setText(mContext.getString(R.string.contactfax) + " " + singleContactItem.getFax());
+			fax.setVisibility(View.VISIBLE);
 		}else{
-			text.setVisibility(View.GONE);
-			lead.setGravity(Gravity.CENTER_VERTICAL);
+			fax.setVisibility(View.GONE);
+			phone.setGravity(Gravity.CENTER_VERTICAL);
 		}
 		
 		// Street and city are read at click time, giving a query like "geo:0,0?q=<street>,

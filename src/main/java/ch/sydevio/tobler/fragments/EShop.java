@@ -27,10 +27,10 @@ public class EShop extends Fragment {
     private String					mReturnUrl = null;
 
 	public static EShop newInstance(ResponseController responseController) {
-		EShop EShopClass = new EShop();
-		EShopClass.mResponseController = responseController;
+		EShop myFragment = new EShop();
+		myFragment.mResponseController = responseController;
 
-		return EShopClass;
+		return myFragment;
 	}
 
 	@Override

@@ -329,9 +329,9 @@ public class Location extends Fragment {
 			View.OnClickListener contactClicked = new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
-					int Segment = (Integer) v.getTag();
+					int position = (Integer) v.getTag();
 
-					mResponse.setDetailContact(locationData.getContactItemList().get(Segment));
+					mResponse.setDetailContact(locationData.getContactItemList().get(position));
 
 					mResponse.changeFragment(MainActivity.LOCATIONDETAIL);
 				}

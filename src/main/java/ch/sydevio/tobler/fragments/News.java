@@ -118,10 +118,10 @@ public class News extends Fragment {
                 public void onClick(View v) {
 
                     // Get the news item on which the user has clicked and load the detail site
-                    int id = (Integer) v.getTag();
+                    int position = (Integer) v.getTag();
 
                     // Get the news item to display
-                    NewsItem currentNews = mNews.get(id);
+                    NewsItem currentNews = mNews.get(position);
 
                     // The item is handed over before the page change, so it is in place when the
                     // detail page builds its view.

@@ -130,9 +130,8 @@ public class NewsDetail extends Fragment {
 
                 Bitmap Image = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
-                // This targets NewsDetailImage2, despite the reused variable name.
-                ImageView detailImage1 = (ImageView) mView.findViewById(R.id.NewsDetailImage2);
-                detailImage1.setImageBitmap(Image);
+                ImageView detailImage2 = (ImageView) mView.findViewById(R.id.NewsDetailImage2);
+                detailImage2.setImageBitmap(Image);
 
             } // if end
 
@@ -149,8 +148,8 @@ public class NewsDetail extends Fragment {
 
                 Bitmap Image = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
-                ImageView detailImage1 = (ImageView) mView.findViewById(R.id.NewsDetailImage3);
-                detailImage1.setImageBitmap(Image);
+                ImageView detailImage3 = (ImageView) mView.findViewById(R.id.NewsDetailImage3);
+                detailImage3.setImageBitmap(Image);
 
             } // if end
 
