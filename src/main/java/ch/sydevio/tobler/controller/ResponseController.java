@@ -153,11 +153,7 @@ public class ResponseController {
     }
 
     public void setDetailContact(ContactItem detailContact) {
-        if(isTablet){
-            mContactItem = detailContact;
-        }else{
-            mContactItem = detailContact;
-        }
+        mContactItem = detailContact;
     }
 
     public void changeFragment(int fragmentKey) {
